@@ -56,9 +56,10 @@ public class ReadPassWordThread extends Thread {
 		SSFunInterface.SS_SOUND_Voice(Values.VOICE_SOUND_ENTRYPASSWORD);
 
 		String[] strs = SSFunInterface.SS_KEY_GetPinEncrypt(timeOut);
-		// A null result, a short array or a non-"0" status all report the same -15005 code.
+		// strs[0] is the read length, or a negative code; a null result, a short array or a
+		// negative status all report the same -15005 code.
 		if (strs != null && strs.length >= 2) {
-			if ("0".equals(strs[0])) {
+			if (Integer.parseInt(strs[0]) >= 0) {
 				// strs[1] is passed on as returned by SS_KEY_GetPinEncrypt, without any change.
 				password = strs[1];
 				handler.sendEmptyMessage(0);
