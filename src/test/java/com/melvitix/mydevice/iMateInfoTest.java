@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 
 import com.brilavex.MainLooper;
+import com.brilavex.SSFunInterface;
 import com.brilavex.stub.BackClip;
 
 import org.junit.Before;
@@ -181,28 +182,20 @@ public class iMateInfoTest {
 		Bundle bundle = run(DataTypes.Operate.READ_PASSWORD);
 		assertTrue(succeeded);
 		// ANSI X9.8: 06 123456 FF.. xor 0000 and the 12 digits before the check digit
-		byte[] block = hex("06123456FFFFFFFF");
-		byte[] pan = hex("0000123456789012");
+		byte[] block = SSFunInterface.hexStringToBytes("06123456FFFFFFFF");
+		byte[] pan = SSFunInterface.hexStringToBytes("0000123456789012");
 		for (int i = 0; i < 8; i++) {
 			block[i] ^= pan[i];
 		}
 		Cipher des = Cipher.getInstance("DES/ECB/NoPadding");
-		des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hex("0123456789ABCDEF"), "DES"));
-		assertArrayEquals(des.doFinal(block), hex(bundle.getString(DataTypes.KEY)));
+		des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(SSFunInterface.hexStringToBytes("0123456789ABCDEF"), "DES"));
+		assertArrayEquals(des.doFinal(block), SSFunInterface.hexStringToBytes(bundle.getString(DataTypes.KEY)));
 
 		BackClip.set("pin.typed", "12345");
 		run(DataTypes.Operate.READ_PASSWORD);
 		assertFalse(succeeded);
 		BackClip.set("pin.typed", null);
 		assertEquals("读取密码按键信息失败.", run(DataTypes.Operate.READ_PASSWORD).getString(DataTypes.message));
-	}
-
-	private static byte[] hex(String text) {
-		byte[] bytes = new byte[text.length() / 2];
-		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
-		}
-		return bytes;
 	}
 
 	@Test
