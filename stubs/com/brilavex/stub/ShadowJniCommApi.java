@@ -296,7 +296,7 @@ public class ShadowJniCommApi {
 		return has("id.kind") ? 0 : -13010;
 	}
 
-	/** The SAM number "05.01-20101216-0052118585" as 2 + 2 + 4 + 4 (+ 4 spare) little-endian bytes. */
+	/** The SAM number "05.01-20230412-3987654321" as 2 + 2 + 4 + 4 (+ 4 spare) little-endian bytes. */
 	@Implementation
 	protected static int getSAMID(byte[] sam) {
 		String[] parts = get("id.sam").split("[.-]");

@@ -1115,11 +1115,11 @@ public class SSFunInterface {
         head2 = (short) (((samid[3] & 0xff) << 8) | (samid[2] & 0xff));
         // 4 little-endian bytes. For example 0x01,0x00,0x00,0x00 gives 1.
         data1 = (samid[4] & 0xff) | ((samid[5] & 0xff) << 8)
-                | ((samid[6] & 0xff) << 16) | ((samid[7] & 0xff) << 24);
+                | ((samid[6] & 0xff) << 16) | ((samid[7] & 0xffL) << 24);
         data2 = (samid[8] & 0xff) | ((samid[9] & 0xff) << 8)
-                | ((samid[10] & 0xff) << 16) | ((samid[11] & 0xff) << 24);
+                | ((samid[10] & 0xff) << 16) | ((samid[11] & 0xffL) << 24);
         data3 = (samid[12] & 0xff) | ((samid[13] & 0xff) << 8)
-                | ((samid[14] & 0xff) << 16) | ((samid[15] & 0xff) << 24);
+                | ((samid[14] & 0xff) << 16) | ((samid[15] & 0xffL) << 24);
 
         // Pattern is "head1.head2-data1-data2", zero-padded to widths 2, 2, 8 and 10. For example
         // 5, 1, 1, 2 gives "05.01-00000001-0000000002".

@@ -231,7 +231,7 @@ public class SSFunInterfaceTest {
 		byte[] sam = new byte[16];
 		assertEquals(0, SSFunInterface.SS_ID_GetSAMID(sam));
 		assertEquals(5, sam[0]);
-		assertArrayEquals(new String[] {"0", "05.01-20101216-0052118585"}, SSFunInterface.SS_ID_GetSAMIDToStr());
+		assertArrayEquals(new String[] {"0", "05.01-20230412-3987654321"}, SSFunInterface.SS_ID_GetSAMIDToStr());
 	}
 
 	@Test
