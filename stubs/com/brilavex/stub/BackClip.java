@@ -98,14 +98,6 @@ public class BackClip {
 		return bytes;
 	}
 
-	static String hex(byte[] bytes, int len) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < len; i++) {
-			sb.append(String.format("%02X", bytes[i]));
-		}
-		return sb.toString();
-	}
-
 	/**
 	 * One block encrypted under the key: algorithm 0 is the DES family (8, 16 or 24 byte key), 4 is SM4 (16 bytes).
 	 * Null for a key that the algorithm cannot take.

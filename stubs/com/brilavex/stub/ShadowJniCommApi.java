@@ -13,6 +13,7 @@ import static com.brilavex.stub.BackClip.put;
 import static com.brilavex.stub.BackClip.set;
 
 import com.brilavex.JniCommApi;
+import com.brilavex.SSFunInterface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -454,7 +455,7 @@ public class ShadowJniCommApi {
 		if (!BackClip.iccPowered) {
 			return -11003;
 		}
-		String answer = get("card.apdu." + BackClip.hex(send, sendLen), "6D00");
+		String answer = get("card.apdu." + SSFunInterface.bytesToHexString(send, sendLen), "6D00");
 		return BackClip.copy(hex(answer), recv, recv.length);
 	}
 
@@ -569,7 +570,7 @@ public class ShadowJniCommApi {
 		}
 		set(name, key);
 		set(name + "Algorithm", String.valueOf(algorithm));
-		put(check, BackClip.hex(value, 4));
+		put(check, SSFunInterface.bytesToHexString(value, 4));
 		return 0;
 	}
 
@@ -722,7 +723,7 @@ public class ShadowJniCommApi {
 	@Implementation
 	protected static int SSM1AuthenticateKey(int keyType, int block, byte[] key, byte[] uid, int timeout) {
 		String sectorKey = get("m1.key." + block / 4);
-		boolean match = sectorKey != null && sectorKey.equalsIgnoreCase(BackClip.hex(key, 6));
+		boolean match = sectorKey != null && sectorKey.equalsIgnoreCase(SSFunInterface.bytesToHexString(key, 6));
 		BackClip.m1Sector = match ? block / 4 : -1;
 		return match ? 0 : -1;
 	}
@@ -741,7 +742,7 @@ public class ShadowJniCommApi {
 		if (block / 4 != BackClip.m1Sector) {
 			return -1;
 		}
-		set("m1.block." + block, BackClip.hex(data, 16));
+		set("m1.block." + block, SSFunInterface.bytesToHexString(data, 16));
 		return 0;
 	}
 }
