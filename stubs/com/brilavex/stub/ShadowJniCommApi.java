@@ -297,13 +297,13 @@ public class ShadowJniCommApi {
 		return has("id.kind") ? 0 : -13010;
 	}
 
-	/** The SAM number "05.01-20230412-3987654321" as 2 + 2 + 4 + 4 (+ 4 spare) little-endian bytes. */
+	/** The SAM number "05.01-20230412-3987654321-1725337826" as 2 + 2 + 4 + 4 + 4 little-endian bytes. */
 	@Implementation
 	protected static int getSAMID(byte[] sam) {
 		String[] parts = get("id.sam").split("[.-]");
-		int[] widths = {2, 2, 4, 4};
+		int[] widths = {2, 2, 4, 4, 4};
 		int at = 0;
-		for (int i = 0; i < widths.length; i++) {
+		for (int i = 0; i < parts.length; i++) {
 			long value = Long.parseLong(parts[i]);
 			for (int j = 0; j < widths[i]; j++) {
 				sam[at++] = (byte) (value >> (8 * j));

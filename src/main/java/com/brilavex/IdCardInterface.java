@@ -792,8 +792,8 @@ public class IdCardInterface {
 
 	/**
 	 * idcardInfoOriginal must hold at least 16+256+1024 = 1296 bytes, or 2320 when the status is 1
-	 * and the fingerprint is appended. Any negative status returns -1 and leaves the buffer
-	 * untouched. Statuses 0 and 1 return 0.
+	 * or 3 and the fingerprint is appended. Any negative status returns -1 and leaves the buffer
+	 * untouched. Statuses 0 to 3 return 0.
 	 */
 	public static int getIdCardInfoOriginal(byte[] idcardInfoOriginal, int timeoutsecs) {
 		byte[] idTxt = new byte[256];
@@ -826,18 +826,18 @@ public class IdCardInterface {
 		// has already been written, and bytes 14 and 15 are set below.
 		System.arraycopy(idTxt, 0, idcardInfoOriginal, 16, 256);
 		System.arraycopy(idPic, 0, idcardInfoOriginal, 16 + 256, 1024);
-		// Only statuses 0 and 1 set bytes 5, 14 and 15. For any other non-negative status those
-		// bytes keep whatever the caller's buffer held, because only bytes 0 to 13 are written
-		// above.
-		if (flagGetIdCardInfo == 0) {
+		// Statuses 0 and 2 (a resident or a foreign card) set bytes 5, 14 and 15. For a status
+		// above 3 those bytes keep whatever the caller's buffer held, because only bytes 0 to 13
+		// are written above.
+		if (flagGetIdCardInfo == 0 || flagGetIdCardInfo == 2) {
 			idcardInfoOriginal[5] = 5;
 			idcardInfoOriginal[14] = 0;
 			idcardInfoOriginal[15] = 0;
 		}
 
-		// For status 1, byte 5 becomes 9 instead of 5, bytes 14 and 15 become 4 and 0, and the
+		// For status 1 or 3, byte 5 becomes 9 instead of 5, bytes 14 and 15 become 4 and 0, and the
 		// 1024 fingerprint bytes are placed at offset 1296.
-		if (flagGetIdCardInfo == 1) {
+		if (flagGetIdCardInfo == 1 || flagGetIdCardInfo == 3) {
 			idcardInfoOriginal[5] = 9;
 			idcardInfoOriginal[14] = 4;
 			idcardInfoOriginal[15] = 0;

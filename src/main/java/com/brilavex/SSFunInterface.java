@@ -1121,10 +1121,10 @@ public class SSFunInterface {
         data3 = (samid[12] & 0xff) | ((samid[13] & 0xff) << 8)
                 | ((samid[14] & 0xff) << 16) | ((samid[15] & 0xffL) << 24);
 
-        // Pattern is "head1.head2-data1-data2", zero-padded to widths 2, 2, 8 and 10. For example
-        // 5, 1, 1, 2 gives "05.01-00000001-0000000002".
-        strSamid[1] = String.format("%02d.%02d-%08d-%010d", head1, head2,
-                data1, data2);
+        // Pattern is "head1.head2-data1-data2-data3", zero-padded to widths 2, 2, 8, 10 and 10. For
+        // example 5, 1, 1, 2, 3 gives "05.01-00000001-0000000002-0000000003".
+        strSamid[1] = String.format("%02d.%02d-%08d-%010d-%010d", head1, head2,
+                data1, data2, data3);
 
         return strSamid;
     }
@@ -1196,7 +1196,7 @@ public class SSFunInterface {
         }
         // A length prefix of 0x02,0x00 gives 512. The caller's fpCharBuf must hold that many
         // bytes. The copy runs whatever ret is.
-        int fpCharlen = (int) (tmpFpCharBuf[0] * 256 + tmpFpCharBuf[1]);
+        int fpCharlen = (tmpFpCharBuf[0] & 0xff) * 256 + (tmpFpCharBuf[1] & 0xff);
         System.arraycopy(tmpFpCharBuf, 2, fpCharBuf, 0, fpCharlen);
 
         return ret;
@@ -1496,7 +1496,7 @@ public class SSFunInterface {
         }
 
         // 前两字节为密文长度，高位在前
-        offset = (int) (outBuf[0] * 256 + outBuf[1]);
+        offset = (outBuf[0] & 0xff) * 256 + (outBuf[1] & 0xff);
         byte pinBuf[] = new byte[offset];
         System.arraycopy(outBuf, 2, pinBuf, 0, offset);
 

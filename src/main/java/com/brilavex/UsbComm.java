@@ -12,6 +12,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -110,8 +111,10 @@ public class UsbComm {
         final Context myct = ct;
 
         // With nothing open, Close() hits a null connection and returns -1. The result is ignored
-        // here.
+        // here, and the device and interface of an earlier failed attempt are dropped.
         Close();
+        mUsbDevice = null;
+        mInterface = null;
 
         manager = (UsbManager) ct.getSystemService(Context.USB_SERVICE);
         if (manager == null) {
@@ -159,9 +162,14 @@ public class UsbComm {
                 @Override
                 public void run() {
 
-                    mPermissionIntent = PendingIntent.getBroadcast(myct, 0, new Intent(ACTION_DEVICE_PERMISSION), 0);
+                    mPermissionIntent = PendingIntent.getBroadcast(myct, 0, new Intent(ACTION_DEVICE_PERMISSION), PendingIntent.FLAG_IMMUTABLE);
                     IntentFilter permissionFilter = new IntentFilter(ACTION_DEVICE_PERMISSION);
-                    myct.registerReceiver(mUsbReceiver, permissionFilter);
+                    // Android 14 refuses a receiver of an app's own broadcast without the export flag of Android 13.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        myct.registerReceiver(mUsbReceiver, permissionFilter, Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        myct.registerReceiver(mUsbReceiver, permissionFilter);
+                    }
                     manager.requestPermission(mUsbDevice, mPermissionIntent);
                 }
             });

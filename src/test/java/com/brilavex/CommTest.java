@@ -85,16 +85,10 @@ public class CommTest {
 		intf.setEndpoints(new UsbEndpoint[] {new UsbEndpoint(0x81, 3, 64, 1), new UsbEndpoint(0x01, 3, 64, 1)});
 		UsbConfiguration configuration = new UsbConfiguration(1, "config", 0x80, 50);
 		configuration.setInterfaces(new UsbInterface[] {intf});
-		UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x261A, 0x0012, 0, 0, 0, "SS", "Back clip",
-				"1.0", new UsbConfiguration[] {configuration}, "SN1", false, false, false, false, false)
-				.build(new IUsbSerialReader.Stub() {
-					@Override
-					public String getSerial(String packageName) {
-						return "SN1";
-					}
-				});
-		shadowOf(context.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
-
+		usbDevice("/dev/bus/usb/001/002", 0x0012, configuration);
+		// a device without interfaces, then one that is not attached: nothing of the first is kept
+		usbDevice("/dev/bus/usb/001/003", 0x0013);
+		assertEquals(-3, UsbComm.Connection(context, 0x261A, 0x0013));
 		assertEquals(-2, UsbComm.Connection(context, 0x261A, 0x0099));
 		assertEquals(0, UsbComm.Connection(context, 0x261A, 0x0012));
 		byte[] data = new byte[130];
@@ -116,6 +110,17 @@ public class CommTest {
 		assertEquals(0, UsbComm.Read(packet, 64));
 		assertEquals(0, UsbComm.Close());
 		assertEquals(-1, UsbComm.Write(data, data.length));
+	}
+
+	private void usbDevice(String name, int pid, UsbConfiguration... configurations) {
+		UsbDevice device = new UsbDevice.Builder(name, 0x261A, pid, 0, 0, 0, "SS", "Back clip", "1.0", configurations,
+				"SN1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+					@Override
+					public String getSerial(String packageName) {
+						return "SN1";
+					}
+				});
+		shadowOf(context.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
 	}
 
 	@Test

@@ -218,6 +218,12 @@ public class SSFunInterfaceTest {
 		assertArrayEquals(new String[] {"0", "1", "SMITH JOHN", "男", "1", "GBR110019900101", "英国公民", "GBR", "史密斯",
 				"20200101", "20400101", "19900101", "01", "1500"}, Arrays.copyOf(foreign, 14));
 		assertEquals("-13004", SSFunInterface.SS_ID_GetCardInfo(0, 5)[0]);
+		// a foreign card's frame, with the fingerprint set above: its length bytes are written, not left from the buffer
+		Arrays.fill(frame, (byte) 0x55);
+		assertEquals(0, SSFunInterface.getIdCardInfoOriginal(frame, 5));
+		assertArrayEquals(new byte[] {'i', 9, 0x0A}, Arrays.copyOfRange(frame, 4, 7));
+		assertArrayEquals(new byte[] {4, 0}, Arrays.copyOfRange(frame, 14, 16));
+		assertEquals(0x43, frame[1296]);
 
 		assertEquals(0, SSFunInterface.SS_ID_GetMediaState());
 		BackClip.set("id.kind", null);
@@ -231,7 +237,7 @@ public class SSFunInterfaceTest {
 		byte[] sam = new byte[16];
 		assertEquals(0, SSFunInterface.SS_ID_GetSAMID(sam));
 		assertEquals(5, sam[0]);
-		assertArrayEquals(new String[] {"0", "05.01-20230412-3987654321"}, SSFunInterface.SS_ID_GetSAMIDToStr());
+		assertArrayEquals(new String[] {"0", "05.01-20230412-3987654321-1725337826"}, SSFunInterface.SS_ID_GetSAMIDToStr());
 	}
 
 	@Test

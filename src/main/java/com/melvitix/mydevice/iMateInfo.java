@@ -136,9 +136,9 @@ public class iMateInfo {
         boolean keychck = true;
         // The key is sent with its character count as its length.
         String[] retTemArray = SSFunInterface.SS_KEY_DownloadMasterKeyAndReturnCheckData(0,nAlgorithmType,key,key.length(),nCommonTimeOut);
-        // The device result counts as success whenever its code ends in "0", and a failure code is
+        // The device result counts as success only when its code is "0", and a failure code is
         // passed back unchanged.
-        if(retTemArray[0].endsWith("0")){
+        if(retTemArray[0].equals("0")){
             if(isCheck != 0){
                 // The check value is compared without regard to case against the check data the
                 // device returns; a mismatch gives -4, but the key has already been downloaded.
@@ -198,7 +198,7 @@ public class iMateInfo {
         }
         boolean keychck = true;
         String[] retTemArray = SSFunInterface.SS_KEY_DownloadWorkKeyAndReturnCheckData(0,nAlgorithmType,key,key.length(),nCommonTimeOut);
-        if(retTemArray[0].endsWith("0")){
+        if(retTemArray[0].equals("0")){
             if(isCheck != 0){
                 keychck = CheckValue.equalsIgnoreCase(retTemArray[1]);
                 if(!keychck){

@@ -20,18 +20,11 @@ import com.telbelia.peripheral.thread.ReadPassWordThread;
 public class BrilavexPeripheral {
 
 	private Context context = null;
-	private PeripheralCallback callback;
 	/**
 	 * One Bundle is reused for every message, so keys from an earlier callback stay in it, for
 	 * example ERROR_CODE after a serial-number result.
 	 */
 	Bundle bundle = new Bundle();
-	/**
-	 * Written on worker threads and read in handleMessage on the main thread; overlapping
-	 * operations can overwrite each other's code.
-	 */
-	private int errorCode=0;
-
 	private String serialNumber = "";
 	public BrilavexPeripheral(){
 		
@@ -43,22 +36,19 @@ public class BrilavexPeripheral {
 	 * 连接设备
 	 */
 	public  void connectDevice(PeripheralCallback callback,int timeOut) {
-		// Stored in a field that the shared handler reads; a later connect, loadMainKey or
-		// loadWorkKey call replaces it before an earlier result is delivered.
-		this.callback = callback;
+		// The callback travels with its result, so overlapping operations each hear their own.
 		new Thread(
 				new Runnable(){
 					@Override
 					public void run() {
 						int ret = SSFunInterface.SS_OpenDevice("SS");
 						if(ret == 0 ){
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, callback).sendToTarget();
 
 						}else{
 							// Any nonzero open result is reported as -10003, not as the raw return
 							// value.
-							errorCode = -10003;
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, -10003, 0, callback).sendToTarget();
 						}
 					}
 					
@@ -132,7 +122,6 @@ public class BrilavexPeripheral {
 	 */
 	public  void loadMainKey(PeripheralCallback callback, final String mainKey,
 							 final int algorithmType, final int timeOut) {
-	this.callback = callback;
 	new Thread(
 			new Runnable(){
 				@Override
@@ -141,8 +130,7 @@ public class BrilavexPeripheral {
 					// counts as failure, unlike connectDevice, which requires exactly 0.
 					int net = SSFunInterface.SS_OpenDevice("SS");
 					if (net < 0) {
-						errorCode = -10003;
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, -10003, 0, callback).sendToTarget();
 						return;
 					}
 					// Passes the key length as a char count; a null mainKey throws on the worker
@@ -151,11 +139,10 @@ public class BrilavexPeripheral {
 							 algorithmType, mainKey,
 							mainKey.length(), timeOut);
 					if(nRet == 0 ){
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(0, callback).sendToTarget();
 						
 					}else{
-						errorCode = nRet;
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, nRet, 0, callback).sendToTarget();
 					}
 					
 				}
@@ -169,26 +156,23 @@ public class BrilavexPeripheral {
 	 */
 	public  void loadWorkKey(PeripheralCallback callback, final String workKey,
 							 final int algorithmType, final int timeOut) {
-		this.callback = callback;
 		new Thread(
 				new Runnable(){
 					@Override
 					public void run() {
 						int net = SSFunInterface.SS_OpenDevice("SS");
 						if (net < 0) {
-							errorCode = -10003;
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, -10003, 0, callback).sendToTarget();
 							return;
 						}
 						int nRet = SSFunInterface.SS_KEY_DownloadWorkKey(0,
 							 algorithmType, workKey,
 								workKey.length(), timeOut);
 						if(nRet == 0 ){
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, callback).sendToTarget();
 							
 						}else{
-							errorCode = nRet;
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, nRet, 0, callback).sendToTarget();
 						}
 						
 					}
@@ -207,16 +191,17 @@ public class BrilavexPeripheral {
 	}
 
 	/**
-	 * what 0 means success, 1 means failure with errorCode, 2 means serial number; no path in this
-	 * class sends 2.
+	 * what 0 means success, 1 means failure with the code in arg1, 2 means serial number; no path
+	 * in this class sends 2. obj is the caller's callback.
 	 */
 	Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
+			PeripheralCallback callback = (PeripheralCallback) msg.obj;
 			if (msg.what == 0) {
 				bundle.putInt("ERROR_CODE", 0);
 				callback.onSuccess(bundle);
 			} else if (msg.what == 1) {
-				bundle.putInt("ERROR_CODE", errorCode);
+				bundle.putInt("ERROR_CODE", msg.arg1);
 				callback.onFail(bundle);
 			} else if (msg.what == 2) {
 				bundle.putString("DEVICE_SERIAL_NUMBER", serialNumber);

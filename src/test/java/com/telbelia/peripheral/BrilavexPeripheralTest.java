@@ -75,6 +75,24 @@ public class BrilavexPeripheralTest {
 		assertEquals(-15003, await().getInt("ERROR_CODE"));
 		assertFalse(succeeded);
 
+		// a connect still pending when a key load starts: each caller hears its own result
+		int[] connected = {1};
+		peripheral.connectDevice(new PeripheralCallback() {
+			@Override
+			public void onSuccess(Bundle bundle) {
+				connected[0] = bundle.getInt("ERROR_CODE");
+			}
+
+			@Override
+			public void onFail(Bundle bundle) {
+				connected[0] = bundle.getInt("ERROR_CODE");
+			}
+		}, 5);
+		peripheral.loadMainKey(callback, "0123", 0, 5);
+		MainLooper.idleUntil(() -> connected[0] == 0 && result != null);
+		assertFalse(succeeded);
+		result = null;
+
 		BackClip.set("device.present", "false");
 		peripheral.loadMainKey(callback, "0123456789ABCDEF", 0, 5);
 		assertEquals(-10003, await().getInt("ERROR_CODE"));

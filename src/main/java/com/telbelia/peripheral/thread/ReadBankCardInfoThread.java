@@ -112,8 +112,7 @@ public class ReadBankCardInfoThread extends Thread {
 				trData += "S006" + str.substring(0, 6) + "U006"
 						+ str.substring(6, 12) + "T00263" + "W000";
 				byte[] ARQC = new byte[1024];
-				// The return code of this call is not checked; field55 is built from whatever the
-				// ARQC buffer holds.
+				// A failed ARQC is reported with its code once the card is powered off.
 				ret = SSFunInterface.SDSS_ICRT_GetARQC(Integer.valueOf(cardType), trData, "", ARQC, UserInfo);
 
 				String field = new String(ARQC).trim();
@@ -125,6 +124,11 @@ public class ReadBankCardInfoThread extends Thread {
 				// The card is powered off only on this branch; the track 2 path leaves it as it
 				// is.
 				SSFunInterface.SS_ICC_PowerOff(Integer.valueOf(cardType));
+				if (ret != 0) {
+					errorCode = ret;
+					handler.sendEmptyMessage(1);
+					return;
+				}
 			}
 
 			// bundle and the bean are reused, so a second start of this thread object would resend
