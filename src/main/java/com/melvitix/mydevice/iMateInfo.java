@@ -9,6 +9,7 @@ import com.telbelia.peripheral.PeripheralCallback;
 import com.telbelia.peripheral.BrilavexBankCardInfoBean;
 import com.telbelia.peripheral.BrilavexIdentityInfoBean;
 import com.telbelia.peripheral.BrilavexPeripheral;
+import com.telbelia.peripheral.util.Values;
 
 /**
  * Wraps the peripheral SDK for one Operate per instance; call settimeOut before startImate, or
@@ -316,7 +317,7 @@ public class iMateInfo {
         brilavexPeripheral.getSerialNo(new PeripheralCallback() {
             @Override
             public void onSuccess(Bundle success) {
-                String deviceSerialNumber = success.getString("DEVICE_SERIAL_NUMBER");
+                String deviceSerialNumber = success.getString(Values.DEVICE_SERIAL_NUMBER);
                 Bundle bundle = new Bundle();
                 bundle.putString(DataTypes.STATUS, "JNNS0000000");
                 bundle.putString(DataTypes.DEVICEID, deviceSerialNumber);
@@ -350,7 +351,7 @@ public class iMateInfo {
             public void onSuccess(Bundle success) {
                 // The Parcelable is read without a null check, so a success Bundle that lacks
                 // BANK_CARD_NO throws here.
-                BrilavexBankCardInfoBean bankCardInfo = success.getParcelable("BANK_CARD_NO");
+                BrilavexBankCardInfoBean bankCardInfo = success.getParcelable(Values.BANK_CARD_NO);
 
                 Bundle bundle = new Bundle();
                 bundle.putString(DataTypes.STATUS, "JNNS0000000");
@@ -385,7 +386,7 @@ public class iMateInfo {
         brilavexPeripheral.readBankCardInfo(new PeripheralCallback() {
             @Override
             public void onSuccess(Bundle success) {
-                BrilavexBankCardInfoBean bankCardInfo = success.getParcelable("BANK_CARD_NO");
+                BrilavexBankCardInfoBean bankCardInfo = success.getParcelable(Values.BANK_CARD_NO);
                 BankCardInfoBean bankCardInfoBean = new BankCardInfoBean();
                 bankCardInfoBean.cardNo = bankCardInfo.cardNo;
                 bankCardInfoBean.oneMagneticTrack = bankCardInfo.track1Data;
@@ -422,7 +423,7 @@ public class iMateInfo {
         brilavexPeripheral.ReadIDCardInfo(new PeripheralCallback() {
             @Override
             public void onSuccess(Bundle success) {
-                BrilavexIdentityInfoBean identityInfo = success.getParcelable("ID_CARD_INFO");
+                BrilavexIdentityInfoBean identityInfo = success.getParcelable(Values.ID_CARD_INFO);
 
                 IdentityInfoBean identityInfoBean = new IdentityInfoBean();
                 identityInfoBean.idNo = identityInfo.identityCardNumber;
@@ -466,7 +467,7 @@ public class iMateInfo {
         brilavexPeripheral.readPassword(new PeripheralCallback() {
             @Override
             public void onSuccess(Bundle success) {
-                String password = success.getString("PASSWORD");
+                String password = success.getString(Values.PASSWORD);
 
                 Bundle bundle = new Bundle();
                 bundle.putString(DataTypes.KEY, password);
@@ -498,7 +499,7 @@ public class iMateInfo {
         brilavexPeripheral.getFingerFeature(new PeripheralCallback() {
             @Override
             public void onSuccess(Bundle success) {
-                String fingerFeature = success.getString("FINGER_FEATURE");
+                String fingerFeature = success.getString(Values.FINGER_FEATURE);
                 Bundle bundle = new Bundle();
                 bundle.putString(DataTypes.STATUS, "");
                 bundle.putString(DataTypes.DATA, fingerFeature);
@@ -509,7 +510,7 @@ public class iMateInfo {
 
             @Override
             public void onFail(Bundle error) {
-                String deviceName = error.getString("FINGER_DEVICE_NAME");
+                String deviceName = error.getString(Values.FINGER_DEVICE_NAME);
                 Bundle bundle = new Bundle();
                 bundle.putString(DataTypes.STATUS, "");
                 bundle.putString(DataTypes.message, "读取指纹特征值失败:" + deviceName);

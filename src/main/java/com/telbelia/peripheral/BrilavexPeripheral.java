@@ -12,6 +12,7 @@ import com.telbelia.peripheral.thread.FingerWrThread;
 import com.telbelia.peripheral.thread.ReadBankCardInfoThread;
 import com.telbelia.peripheral.thread.ReadIDCardInfoThread;
 import com.telbelia.peripheral.thread.ReadPassWordThread;
+import com.telbelia.peripheral.util.Values;
 
 /**
  * Entry point that starts one background thread per device operation and reports results through
@@ -72,10 +73,10 @@ public class BrilavexPeripheral {
 						int ret = SSFunInterface.CloseDevice();
 						
 						if (ret == 0) {
-							bundle.putInt("ERROR_CODE", 0);
+							bundle.putInt(Values.ERROR_CODE, Values.Code_Success);
 							callback.onSuccess(bundle);
 						} else {
-							bundle.putInt("ERROR_CODE", ret);
+							bundle.putInt(Values.ERROR_CODE, ret);
 							callback.onFail(bundle);
 						}
 						
@@ -198,13 +199,13 @@ public class BrilavexPeripheral {
 		public void handleMessage(Message msg) {
 			PeripheralCallback callback = (PeripheralCallback) msg.obj;
 			if (msg.what == 0) {
-				bundle.putInt("ERROR_CODE", 0);
+				bundle.putInt(Values.ERROR_CODE, Values.Code_Success);
 				callback.onSuccess(bundle);
 			} else if (msg.what == 1) {
-				bundle.putInt("ERROR_CODE", msg.arg1);
+				bundle.putInt(Values.ERROR_CODE, msg.arg1);
 				callback.onFail(bundle);
 			} else if (msg.what == 2) {
-				bundle.putString("DEVICE_SERIAL_NUMBER", serialNumber);
+				bundle.putString(Values.DEVICE_SERIAL_NUMBER, serialNumber);
 				callback.onSuccess(bundle);
 			}
 		};

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.brilavex.SSFunInterface;
 import com.telbelia.peripheral.PeripheralCallback;
+import com.telbelia.peripheral.util.Values;
 
 /**
  * 获取设备信息线程。
@@ -31,10 +32,10 @@ public class DeviceInfoThread extends Thread {
 	Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				bundle.putString("DEVICE_SERIAL_NUMBER", serialNumber);
+				bundle.putString(Values.DEVICE_SERIAL_NUMBER, serialNumber);
 				callback.onSuccess(bundle);
 			} else if (msg.what == 1) {
-				bundle.putInt("ERROR_CODE", errorCode);
+				bundle.putInt(Values.ERROR_CODE, errorCode);
 				callback.onFail(bundle);
 			}
 		}

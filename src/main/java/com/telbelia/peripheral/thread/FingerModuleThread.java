@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.brilavex.SSFunInterface;
 import com.telbelia.peripheral.PeripheralCallback;
+import com.telbelia.peripheral.util.Values;
 
 /**
  * 获取指纹模块类型线程。
@@ -27,10 +28,10 @@ public class FingerModuleThread extends Thread {
 	Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				bundle.putString("FINGER_DEVICE_NAME", fingerDeviceName);
+				bundle.putString(Values.FINGER_DEVICE_NAME, fingerDeviceName);
 				callback.onSuccess(bundle);
 			} else if (msg.what == 1) {
-				bundle.putInt("ERROR_CODE", errorCode);
+				bundle.putInt(Values.ERROR_CODE, errorCode);
 				callback.onFail(bundle);
 			}
 		}

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.brilavex.SSFunInterface;
 import com.telbelia.peripheral.PeripheralCallback;
+import com.telbelia.peripheral.util.Values;
 
 /**
  * 获取指纹特征值线程。
@@ -31,12 +32,12 @@ public class FingerThread extends Thread {
 	Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				bundle.putInt("ERROR_CODE", 0);
-				bundle.putString("FINGER_DEVICE_NAME", fingerDeviceName);
+				bundle.putInt(Values.ERROR_CODE, Values.Code_Success);
+				bundle.putString(Values.FINGER_DEVICE_NAME, fingerDeviceName);
 				callback.onSuccess(bundle);
 			} else if (msg.what == 1) {
-				bundle.putInt("ERROR_CODE", errorCode);
-				bundle.putString("FINGER_DEVICE_NAME", fingerDeviceName);
+				bundle.putInt(Values.ERROR_CODE, errorCode);
+				bundle.putString(Values.FINGER_DEVICE_NAME, fingerDeviceName);
 				callback.onFail(bundle);
 			}
 		}

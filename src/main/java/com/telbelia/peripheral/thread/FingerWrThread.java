@@ -34,16 +34,16 @@ public class FingerWrThread extends Thread {
 	Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				bundle.putInt("ERROR_CODE", 0);
-				bundle.putString("FINGER_DEVICE_NAME", fingerDeviceName);
-				bundle.putString("FINGER_FEATURE", fingerFeature);
+				bundle.putInt(Values.ERROR_CODE, Values.Code_Success);
+				bundle.putString(Values.FINGER_DEVICE_NAME, fingerDeviceName);
+				bundle.putString(Values.FINGER_FEATURE, fingerFeature);
 				// The transparent channel is closed before the callback on both outcomes, so the
 				// caller can use the device again right away.
 				SSFunInterface.SS_DEV_CloseTransparentTransmission();
 				callback.onSuccess(bundle);
 			} else if (msg.what == 1) {
-				bundle.putInt("ERROR_CODE", errorCode);
-				bundle.putString("FINGER_DEVICE_NAME", fingerDeviceName);
+				bundle.putInt(Values.ERROR_CODE, errorCode);
+				bundle.putString(Values.FINGER_DEVICE_NAME, fingerDeviceName);
 				SSFunInterface.SS_DEV_CloseTransparentTransmission();
 				callback.onFail(bundle);
 			}

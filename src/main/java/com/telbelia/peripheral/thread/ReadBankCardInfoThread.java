@@ -44,10 +44,10 @@ public class ReadBankCardInfoThread extends Thread {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 
-				bundle.putParcelable("BANK_CARD_NO", bankCardInfoBean);
+				bundle.putParcelable(Values.BANK_CARD_NO, bankCardInfoBean);
 				callback.onSuccess(bundle);
 			} else if (msg.what == 1) {
-				bundle.putInt("ERROR_CODE", errorCode);
+				bundle.putInt(Values.ERROR_CODE, errorCode);
 				callback.onFail(bundle);
 			}
 		}

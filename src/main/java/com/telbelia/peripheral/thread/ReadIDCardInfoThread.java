@@ -38,10 +38,10 @@ public class ReadIDCardInfoThread extends Thread {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				bundle.putParcelable("ID_CARD_INFO", identityInfoBean);
+				bundle.putParcelable(Values.ID_CARD_INFO, identityInfoBean);
 				callback.onSuccess(bundle);
 			} else if (msg.what == 1) {
-				bundle.putInt("ERROR_CODE", errorCode);
+				bundle.putInt(Values.ERROR_CODE, errorCode);
 				callback.onFail(bundle);
 			}
 		}

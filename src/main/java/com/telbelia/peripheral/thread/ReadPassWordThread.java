@@ -33,10 +33,10 @@ public class ReadPassWordThread extends Thread {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				bundle.putString("PASSWORD", password);
+				bundle.putString(Values.PASSWORD, password);
 				callback.onSuccess(bundle);
 			} else if (msg.what == 1) {
-				bundle.putInt("ERROR_CODE", errorCode);
+				bundle.putInt(Values.ERROR_CODE, errorCode);
 				callback.onFail(bundle);
 			}
 		}
