@@ -71,8 +71,8 @@ public class UsbComm {
         Log.w(TAG, "getVendorId=" + usbDevice.getVendorId());
         Log.w(TAG, "hashCode=" + usbDevice.hashCode());
         Log.w(TAG, "toString=" + usbDevice.toString());
-        Log.w(TAG, "CONTENTS_FILE_DESCRIPTOR=" + 1);
-        Log.w(TAG, "PARCELABLE_WRITE_RETURN_VALUE=" + 1);
+        Log.w(TAG, "CONTENTS_FILE_DESCRIPTOR=" + UsbDevice.CONTENTS_FILE_DESCRIPTOR);
+        Log.w(TAG, "PARCELABLE_WRITE_RETURN_VALUE=" + UsbDevice.PARCELABLE_WRITE_RETURN_VALUE);
 
     }
 
@@ -238,9 +238,9 @@ public class UsbComm {
             int i = 0;
             for (i = 0; i < n; i++) {
                 byte[] sendData = new byte[USB_ACKLEN];
-                sendData[0] = 63;
+                sendData[0] = (byte) packetDataLen;
                 System.arraycopy(data, packetDataLen * i, sendData, 1, packetDataLen);
-                int iFlag = mDeviceConnection.bulkTransfer(epOut, sendData, 64, 600);
+                int iFlag = mDeviceConnection.bulkTransfer(epOut, sendData, USB_ACKLEN, 600);
                 // A failed packet returns -1 after the earlier packets were already sent.
                 if (iFlag < 0) {
                     return -1;
