@@ -37,18 +37,18 @@ public class BlueToothComm {
 	 */
 	public static Context getContext() {
         synchronized (BlueToothComm.class) {
-        	Context CONTEXT_INSTANCE = null;
+        	Context context = null;
             try {
                 // Obtain the application context through ActivityThread reflection
-                Class<?> ActivityThread = Class.forName("android.app.ActivityThread");
-                Method method = ActivityThread.getMethod("currentActivityThread");
-                Object currentActivityThread = method.invoke(ActivityThread);
+                Class<?> activityThread = Class.forName("android.app.ActivityThread");
+                Method method = activityThread.getMethod("currentActivityThread");
+                Object currentActivityThread = method.invoke(activityThread);
                 Method method2 = currentActivityThread.getClass().getMethod("getApplication");
-                CONTEXT_INSTANCE = (Context) method2.invoke(currentActivityThread);
+                context = (Context) method2.invoke(currentActivityThread);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return CONTEXT_INSTANCE;
+            return context;
         }
 	}
 	

@@ -227,7 +227,7 @@ public class IdCardInterface {
 		return new String(address, "UTF-16LE").trim();
 	}
 	//身份证号
-	private static String GetIndentityCard(byte[] data) throws UnsupportedEncodingException {
+	private static String GetIdentityCard(byte[] data) throws UnsupportedEncodingException {
 		byte[] identity = new byte[36];
 
 		System.arraycopy(data, 122, identity, 0, 36);
@@ -300,7 +300,7 @@ public class IdCardInterface {
 		return new String(gender, "UTF-16LE").trim();
 	}
 	//外国人证件号码
-	private static String FID_GetIndentityCard(byte[] data) throws UnsupportedEncodingException {
+	private static String FID_GetIdentityCard(byte[] data) throws UnsupportedEncodingException {
 		// The foreign card number spans 30 bytes, which is 15 UTF-16 chars, and starts at the same
 		// offset 122 as the resident card number.
 		byte[] identity = new byte[30];
@@ -669,7 +669,7 @@ public class IdCardInterface {
 				idInfo[3] = GetNational(idTxt);
 				idInfo[4] = GetBirthday(idTxt);
 				idInfo[5] = GetAddress(idTxt);
-				idInfo[6] = GetIndentityCard(idTxt);
+				idInfo[6] = GetIdentityCard(idTxt);
 				idInfo[7] = GetIssued(idTxt);
 				idInfo[8] = GetStartDate(idTxt);
 				idInfo[9] = GetEndDate(idTxt);
@@ -733,7 +733,7 @@ public class IdCardInterface {
 				idInfo[6] = GetNationalCode(idTxt);
 				idInfo[7] = GetBirthday(idTxt);
 				idInfo[8] = GetAddress(idTxt);
-				idInfo[9] = GetIndentityCard(idTxt);
+				idInfo[9] = GetIdentityCard(idTxt);
 				idInfo[10] = GetIssued(idTxt);
 				idInfo[11] = GetStartDate(idTxt);
 				idInfo[12] = GetEndDate(idTxt);
@@ -763,7 +763,7 @@ public class IdCardInterface {
 				idInfo[2] = FID_GetEnName(idTxt);
 				idInfo[3] = FID_GetGender(idTxt);
 				idInfo[4] = FID_GetGenderCode(idTxt);
-				idInfo[5] = FID_GetIndentityCard(idTxt);
+				idInfo[5] = FID_GetIdentityCard(idTxt);
 				idInfo[6] = FID_GetNationalChAbb(idTxt);
 				idInfo[7] = FID_GetNational(idTxt);
 				idInfo[8] = FID_GetChName(idTxt);

@@ -891,12 +891,12 @@ public class SSFunInterface {
         int ret = -1;
         // Holds up to 512 response bytes.
         byte[] rApduBuf = new byte[512];
-        String[] rApudInfo = new String[2];
-        rApudInfo[0] = "-10000";
+        String[] rApduInfo = new String[2];
+        rApduInfo[0] = "-10000";
 
         byte[] cApduBuf = hexStringToBytes(cApduBufHexstr);
         if (cApduBuf == null) {
-            return rApudInfo;
+            return rApduInfo;
         }
 
         lock.lock();
@@ -910,15 +910,15 @@ public class SSFunInterface {
         // A positive ret is the response length. Zero or negative ret is returned as the code with
         // [1] left null, which includes an empty response.
         if (ret <= 0) {
-            rApudInfo[0] = Integer.valueOf(ret).toString();
-            return rApudInfo;
+            rApduInfo[0] = Integer.valueOf(ret).toString();
+            return rApduInfo;
         }
 
-        rApudInfo[0] = "0";
+        rApduInfo[0] = "0";
         // Only the first ret bytes are converted. ret = 2 with bytes 0x90,0x00 gives "9000".
-        rApudInfo[1] = bytesToHexString(rApduBuf, ret);
+        rApduInfo[1] = bytesToHexString(rApduBuf, ret);
 
-        return rApudInfo;
+        return rApduInfo;
     }
 
     public static int SS_ICC_GetMediaState(int ICtype) {
@@ -1477,7 +1477,7 @@ public class SSFunInterface {
 
 
     public static String[] SS_KEY_GetPinEncrypt(int waitTimeSecs) {
-        int iReadLen, offset;
+        int iReadLen, pinLen;
         byte[] outBuf = new byte[256];
         String[] strRet = new String[2];
 
@@ -1496,9 +1496,9 @@ public class SSFunInterface {
         }
 
         // 前两字节为密文长度，高位在前
-        offset = (outBuf[0] & 0xff) * 256 + (outBuf[1] & 0xff);
-        byte pinBuf[] = new byte[offset];
-        System.arraycopy(outBuf, 2, pinBuf, 0, offset);
+        pinLen = (outBuf[0] & 0xff) * 256 + (outBuf[1] & 0xff);
+        byte pinBuf[] = new byte[pinLen];
+        System.arraycopy(outBuf, 2, pinBuf, 0, pinLen);
 
         strRet[1] = bytesToHexString(pinBuf).trim();
 

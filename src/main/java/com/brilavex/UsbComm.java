@@ -158,7 +158,7 @@ public class UsbComm {
 
         if (!manager.hasPermission(mUsbDevice)) {
             Log.w(TAG, "manager.hasPermission(mUsbDevice) false");
-            Thread conect = new Thread(new Runnable() {
+            Thread permissionRequest = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -173,7 +173,7 @@ public class UsbComm {
                     manager.requestPermission(mUsbDevice, mPermissionIntent);
                 }
             });
-            conect.start();
+            permissionRequest.start();
         }
         // Wait up to about 20 seconds for the user to grant permission
         for (int i = 0; i <= 20; i++) {

@@ -61,7 +61,7 @@ public class iMateInfo {
                 openBluetooth(ctx, miMateCallback);
                 break;
             case FINGERPRINTEROLL:
-                ReadFigerFeature(ctx, miMateCallback);
+                ReadFingerFeature(ctx, miMateCallback);
                 break;
             case READ_IC_CARD:
                 readICCard(ctx, miMateCallback);
@@ -89,18 +89,18 @@ public class iMateInfo {
      */
     private int timeOut;
     // 毫秒转换为秒，不足一秒按一秒计
-    public void settimeOut(int timeOut2){
-        if(timeOut2 < 0 ){
-            timeOut2 = 0;
+    public void settimeOut(int timeOutMillis){
+        if(timeOutMillis < 0 ){
+            timeOutMillis = 0;
         }
-        if(timeOut2 < 1000){
+        if(timeOutMillis < 1000){
             timeOut = 1;
         }else{
-            timeOut = timeOut2/1000;
+            timeOut = timeOutMillis/1000;
         }
     }
     // 下载主密钥 加密算法参数 0 或 1
-    public String[] PutMkey(int EncAlgrithm,String key,int isCheck,String CheckValue){
+    public String[] PutMkey(int EncAlgorithm,String key,int isCheck,String CheckValue){
         String []parray = {"0","主密钥下载成功."};
 
         int netConnect = SSFunInterface.SS_OpenDevice("SS");
@@ -122,7 +122,7 @@ public class iMateInfo {
         // The algorithm argument maps 0 to device type 0 and 1 to device type 4; any other value
         // is rejected before the key reaches the device.
         int nAlgorithmType = 0;
-        switch (EncAlgrithm) {
+        switch (EncAlgorithm) {
             case 0:
                 nAlgorithmType = 0;
                 break;
@@ -134,7 +134,7 @@ public class iMateInfo {
                 playBeepPrompt(false);
                 return parray;
         }
-        boolean keychck = true;
+        boolean keyCheck = true;
         // The key is sent with its character count as its length.
         String[] retTemArray = SSFunInterface.SS_KEY_DownloadMasterKeyAndReturnCheckData(0,nAlgorithmType,key,key.length(),nCommonTimeOut);
         // The device result counts as success only when its code is "0", and a failure code is
@@ -143,8 +143,8 @@ public class iMateInfo {
             if(isCheck != 0){
                 // The check value is compared without regard to case against the check data the
                 // device returns; a mismatch gives -4, but the key has already been downloaded.
-                keychck = CheckValue.equalsIgnoreCase(retTemArray[1]);
-                if(!keychck){
+                keyCheck = CheckValue.equalsIgnoreCase(retTemArray[1]);
+                if(!keyCheck){
                     parray[0] = "-4"; parray[1] = "校验码校验失败.";
                     playBeepPrompt(false);
                 }else{
@@ -166,7 +166,7 @@ public class iMateInfo {
     }
 
     // 下载工作密钥 加密算法参数 0 或 1
-    public String[] PutEWkey(int EncAlgrithm, String key, int isCheck, String CheckValue) {
+    public String[] PutEWkey(int EncAlgorithm, String key, int isCheck, String CheckValue) {
         String []parray = {"0","工作密钥下载成功."};
         int netConnect = SSFunInterface.SS_OpenDevice("SS");
         if( netConnect < 0 ){
@@ -185,7 +185,7 @@ public class iMateInfo {
             return parray;
         }
         int nAlgorithmType = 0;
-        switch (EncAlgrithm) {
+        switch (EncAlgorithm) {
             case 0:
                 nAlgorithmType = 0;
                 break;
@@ -197,12 +197,12 @@ public class iMateInfo {
                 playBeepPrompt(false);
                 return parray;
         }
-        boolean keychck = true;
+        boolean keyCheck = true;
         String[] retTemArray = SSFunInterface.SS_KEY_DownloadWorkKeyAndReturnCheckData(0,nAlgorithmType,key,key.length(),nCommonTimeOut);
         if(retTemArray[0].equals("0")){
             if(isCheck != 0){
-                keychck = CheckValue.equalsIgnoreCase(retTemArray[1]);
-                if(!keychck){
+                keyCheck = CheckValue.equalsIgnoreCase(retTemArray[1]);
+                if(!keyCheck){
                     parray[0] = "-4"; parray[1] = "校验码校验失败.";
                     playBeepPrompt(false);
                 }else{
@@ -493,7 +493,7 @@ public class iMateInfo {
      * @param context                 context
      * @param miMateCallback imateCallback
      */
-    private void ReadFigerFeature(Context context, final iMateCallback miMateCallback) {
+    private void ReadFingerFeature(Context context, final iMateCallback miMateCallback) {
         BrilavexPeripheral brilavexPeripheral = new BrilavexPeripheral(context);
         // 失败时通过 "FINGER_DEVICE_NAME":String 获取设备名称
         brilavexPeripheral.getFingerFeature(new PeripheralCallback() {

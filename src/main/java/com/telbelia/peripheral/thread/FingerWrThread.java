@@ -145,7 +145,7 @@ public class FingerWrThread extends Thread {
 		}
 
 		// 获取数据包长度
-		packlen = parasePackLen(head);
+		packlen = parsePackLen(head);
 		Log.e("FingerThread", "recvPacket3====>" + packlen);
 		System.arraycopy(head, 0, tmpData, 0, rLen1);
 		// 获取包全部长度
@@ -187,7 +187,7 @@ public class FingerWrThread extends Thread {
 	 * Bytes 1..4 are ASCII digits, each giving one nibble of a 16-bit length n; the full frame is
 	 * 5 + 2(n+1) + 1 bytes. For n = 12 the result is 32.
 	 */
-	private static short parasePackLen(byte[] buf) {
+	private static short parsePackLen(byte[] buf) {
 		short hiByte, loByte;
 		short len;
 
