@@ -61,10 +61,9 @@ public class BlueToothComm {
 		Log.w(TAG, "Connection  begin...");
 		// If a test write succeeds, the link is already open
 		byte WriteDataBuffer[] = new byte[8];
-		int flag = 0;
 		// The probe sends eight zero bytes to the device. Before the first connection Write
 		// returns -2, so the full connect runs.
-		flag = Write(WriteDataBuffer, 8);
+		int flag = Write(WriteDataBuffer, 8);
 		if (0 == flag) {
 			return 0;
 		}

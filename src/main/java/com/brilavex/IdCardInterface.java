@@ -265,8 +265,7 @@ public class IdCardInterface {
 		if (sEnd.trim().equalsIgnoreCase("长期")) {
 			return sEnd.trim();
 		}
-		String strTmp = String.format("%s%s%s", sEnd.substring(0, 4), sEnd.substring(4, 6), sEnd.substring(6, 8));
-		return strTmp;
+		return String.format("%s%s%s", sEnd.substring(0, 4), sEnd.substring(4, 6), sEnd.substring(6, 8));
 	}
 	//外国人证件英文姓名
 	private static String FID_GetEnName(byte[] data) throws UnsupportedEncodingException {

@@ -106,8 +106,7 @@ public class SSFunInterface {
                 return "";
             // The length field is parsed as decimal. Non-digit characters there throw
             // NumberFormatException.
-            tagValueLen = Integer.valueOf(sb.substring(index + 1, index + 4)
-                    .toString());
+            tagValueLen = Integer.valueOf(sb.substring(index + 1, index + 4));
 
             // Tags are compared case-insensitively, so "a" finds "A".
             if (strTag.equalsIgnoreCase(tag)) {
@@ -910,7 +909,7 @@ public class SSFunInterface {
         // A positive ret is the response length. Zero or negative ret is returned as the code with
         // [1] left null, which includes an empty response.
         if (ret <= 0) {
-            rApduInfo[0] = Integer.valueOf(ret).toString();
+            rApduInfo[0] = Integer.toString(ret);
             return rApduInfo;
         }
 

@@ -47,8 +47,7 @@ public class UsbComm {
         int n = intf.getEndpointCount();
         for (int i = 0; i < n; i++) {
             UsbEndpoint endPoint = intf.getEndpoint(i);
-            int flag = endPoint.getType();
-            if (flag == UsbConstants.USB_ENDPOINT_XFER_INT) {
+            if (endPoint.getType() == UsbConstants.USB_ENDPOINT_XFER_INT) {
                 if (endPoint.getDirection() == UsbConstants.USB_DIR_OUT) {
                     epOut = endPoint;
                 }
@@ -93,7 +92,7 @@ public class UsbComm {
             String action = intent.getAction();
             if (ACTION_DEVICE_PERMISSION.equals(action)) {
                 synchronized (this) {
-                    UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                     }
                 }
@@ -107,8 +106,6 @@ public class UsbComm {
      * if the interface cannot be claimed. Blocks the calling thread while waiting for permission.
      */
     public static int Connection(Context ct, int vid, int pid) {
-
-        final Context myct = ct;
 
         // With nothing open, Close() hits a null connection and returns -1. The result is ignored
         // here, and the device and interface of an earlier failed attempt are dropped.
@@ -162,13 +159,13 @@ public class UsbComm {
                 @Override
                 public void run() {
 
-                    mPermissionIntent = PendingIntent.getBroadcast(myct, 0, new Intent(ACTION_DEVICE_PERMISSION), PendingIntent.FLAG_IMMUTABLE);
+                    mPermissionIntent = PendingIntent.getBroadcast(ct, 0, new Intent(ACTION_DEVICE_PERMISSION), PendingIntent.FLAG_IMMUTABLE);
                     IntentFilter permissionFilter = new IntentFilter(ACTION_DEVICE_PERMISSION);
                     // Android 14 refuses a receiver of an app's own broadcast without the export flag of Android 13.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        myct.registerReceiver(mUsbReceiver, permissionFilter, Context.RECEIVER_NOT_EXPORTED);
+                        ct.registerReceiver(mUsbReceiver, permissionFilter, Context.RECEIVER_NOT_EXPORTED);
                     } else {
-                        myct.registerReceiver(mUsbReceiver, permissionFilter);
+                        ct.registerReceiver(mUsbReceiver, permissionFilter);
                     }
                     manager.requestPermission(mUsbDevice, mPermissionIntent);
                 }
@@ -181,8 +178,7 @@ public class UsbComm {
             if (manager.hasPermission(mUsbDevice)) {
                 Log.w(TAG, "if(manager.hasPermission(mUsbDevice)) true");
                 Log.w(TAG, "manager.hasPermission(mUsbDevice) success");
-                UsbDeviceConnection connection = null;
-                connection = manager.openDevice(mUsbDevice);
+                UsbDeviceConnection connection = manager.openDevice(mUsbDevice);
                 if (connection == null) {
                     return -5;
                 } else {

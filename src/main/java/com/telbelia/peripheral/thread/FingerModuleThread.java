@@ -48,10 +48,9 @@ public class FingerModuleThread extends Thread {
 		}
 		String[] strs = SSFunInterface.SS_DEV_GetElectronicLabel(timeOut);
 		if(strs[0].equalsIgnoreCase("0")){
-			String tagStr = strs[1];
 			// The label is split on '-', and at least six parts are needed to read the module
 			// type.
-			String[] tags = tagStr.split("-");
+			String[] tags = strs[1].split("-");
 			if(tags.length < 6){
 				fingerDeviceName = "暂不支持";
 			}else {

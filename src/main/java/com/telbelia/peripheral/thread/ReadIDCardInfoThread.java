@@ -1,6 +1,5 @@
 package com.telbelia.peripheral.thread;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
@@ -83,8 +82,7 @@ public class ReadIDCardInfoThread extends Thread {
 			byte[] b = Base64.decode(idInfo[10], Base64.DEFAULT);
 			// The decode length is fixed at 38862 bytes, so the decoded photo must be at least
 			// that long or decodeByteArray throws.
-			Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, 38862);
-			identityInfoBean.photo = bmp;
+			identityInfoBean.photo = BitmapFactory.decodeByteArray(b, 0, 38862);
 			handler.sendEmptyMessage(0);
 		} else {
 			errorCode = Integer.valueOf(idInfo[0]);
